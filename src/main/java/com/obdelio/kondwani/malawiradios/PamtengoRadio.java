@@ -169,7 +169,7 @@ public class PamtengoRadio extends ActionBarActivity implements View.OnClickList
                 }
             });
             alertDialog.setIcon(R.drawable.no_symbol);
-            btnPlayPausePamtengoRadio.setBackgroundResource(R.drawable.pause_button);
+            btnPlayPausePamtengoRadio.setBackgroundResource(R.drawable.play_button);
             alertDialog.show();
         }
 

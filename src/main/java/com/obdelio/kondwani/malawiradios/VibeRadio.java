@@ -158,7 +158,7 @@ public class VibeRadio extends ActionBarActivity implements View.OnClickListener
             // Setting Icon to Dialog
             alertDialog.setIcon(R.drawable.no_symbol);
 
-            btnPlayPauseVibeRadio.setBackgroundResource(R.drawable.pause_button);
+            btnPlayPauseVibeRadio.setBackgroundResource(R.drawable.play_button);
 
             // Showing Alert Message
             alertDialog.show();
