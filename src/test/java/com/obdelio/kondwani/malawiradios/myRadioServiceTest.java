@@ -38,9 +38,8 @@ public class myRadioServiceTest {
         stream = DataSource.toDataSource(serviceIntent.getStringExtra("sentRadioUrlLink"));
     }
 
-    private MediaPlayer startService() {
-        return Robolectric.buildService(myRadioService.class, serviceIntent)
-                .create().startCommand(0, 1).get().mediaPlayer;
+    private ServiceController<myRadioService> startService() {
+        return Robolectric.buildService(myRadioService.class, serviceIntent).create().startCommand(0, 1);
     }
 
     private int playPauseIcon() {
@@ -59,8 +58,7 @@ public class myRadioServiceTest {
     @Test
     public void streamsTheStationUrlShowingBufferingUntilPlayingAndReleasesOnStop() {
         ShadowMediaPlayer.addMediaInfo(stream, new ShadowMediaPlayer.MediaInfo(3600000, 1000));
-        ServiceController<myRadioService> service =
-                Robolectric.buildService(myRadioService.class, serviceIntent).create().startCommand(0, 1);
+        ServiceController<myRadioService> service = startService();
         MediaPlayer player = service.get().mediaPlayer;
         assertEquals(stream, shadowOf(player).getDataSource());
 
@@ -83,14 +81,14 @@ public class myRadioServiceTest {
     @Test
     public void aStreamThatFailsOrEndsGivesTwoAndThePlayIcon() {
         ShadowMediaPlayer.addMediaInfo(stream, new ShadowMediaPlayer.MediaInfo(5000, 0));
-        MediaPlayer failing = startService();
+        MediaPlayer failing = startService().get().mediaPlayer;
         shadowOf(getMainLooper()).idle();
         shadowOf(failing).invokeErrorListener(MediaPlayer.MEDIA_ERROR_UNKNOWN, MediaPlayer.MEDIA_ERROR_IO);
         shadowOf(getMainLooper()).idle();
         assertEquals(R.drawable.play_button, playPauseIcon());
         assertEquals(List.of("1", "0", "2"), buffering());
 
-        MediaPlayer ending = startService();
+        MediaPlayer ending = startService().get().mediaPlayer;
         shadowOf(getMainLooper()).idleFor(Duration.ofMillis(5000));
         assertFalse(ending.isPlaying());
         assertEquals(List.of("1", "0", "2", "1", "0", "2"), buffering());
