@@ -115,7 +115,7 @@ public class CapitalRadio extends ActionBarActivity implements View.OnClickListe
 			//Changing button image pause image
 			btnPlayPauseCapitalRadio.setBackgroundResource(R.drawable.pause_button);
 			startCapitalRadio();
-            this.isRadioPlaying = true;  
+            this.isRadioPlaying = isOnline;  
         }
         else if (this.isRadioPlaying)
         {
@@ -261,6 +261,7 @@ public class CapitalRadio extends ActionBarActivity implements View.OnClickListe
 				break;
 			case 2:
 				btnPlayPauseCapitalRadio.setBackgroundResource(R.drawable.play_button);
+				isRadioPlaying = false;
 				break;
 			default:
 				break;

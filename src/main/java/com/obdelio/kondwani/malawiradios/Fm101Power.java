@@ -115,7 +115,7 @@ public class Fm101Power extends ActionBarActivity implements View.OnClickListene
 			//Changing button image pause image
 			btnPlayPauseFm101Power.setBackgroundResource(R.drawable.pause_button);
 			startFm101Power();
-            this.isRadioPlaying = true;  
+            this.isRadioPlaying = isOnline;  
         }
         else if (this.isRadioPlaying)
         {
@@ -187,6 +187,7 @@ public class Fm101Power extends ActionBarActivity implements View.OnClickListene
 				break;
 			case 2:
 				btnPlayPauseFm101Power.setBackgroundResource(R.drawable.play_button);
+				isRadioPlaying = false;
 				break;
 			default:
 				break;

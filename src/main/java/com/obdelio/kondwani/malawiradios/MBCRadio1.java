@@ -119,7 +119,7 @@ public class MBCRadio1 extends ActionBarActivity implements View.OnClickListener
 			btnPlayPauseMBCRadio1.setBackgroundResource(R.drawable.pause_button);
 			startMBCRadio1();
 			
-			this.isRadioPlaying = true;  
+			this.isRadioPlaying = isOnline;  
         }
         else if (this.isRadioPlaying)
         {
@@ -193,6 +193,7 @@ public class MBCRadio1 extends ActionBarActivity implements View.OnClickListener
 				break;
 			case 2:
 				btnPlayPauseMBCRadio1.setBackgroundResource(R.drawable.play_button);
+				isRadioPlaying = false;
 				break;
 			default:
 				break;

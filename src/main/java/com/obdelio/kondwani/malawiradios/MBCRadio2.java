@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.media.AudioManager;
 import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Bundle;
 import android.support.v7.app.ActionBarActivity;
 import android.view.View;
@@ -29,8 +30,8 @@ public class MBCRadio2 extends ActionBarActivity implements View.OnClickListener
     private ImageView imageView;
     ImageButton btnPlayPauseMBCRadio2;
     /**
-     * Only btnPlayPauseMBCRadio2() flips this. Buffering broadcasts change the button image but
-     * never this flag.
+     * btnPlayPauseMBCRadio2() flips this, staying off when there is no connection. A stopped
+     * broadcast (2) turns it off with the button image.
      */
     private boolean isRadioPlaying = false;// this is the main switch for the playback state
     private String streamRadioUrl = "http://203.0.113.1:86/broadwave.m3u"; //This is the streaming server url.
@@ -135,7 +136,7 @@ public class MBCRadio2 extends ActionBarActivity implements View.OnClickListener
 
             btnPlayPauseMBCRadio2.setBackgroundResource(R.drawable.pause_button);
             startMBCRadio2();
-            isRadioPlaying = true;
+            isRadioPlaying = isOnline;
         } else if (isRadioPlaying){
             btnPlayPauseMBCRadio2.setBackgroundResource(R.drawable.play_button);
             stopMBCRadio2();
@@ -201,6 +202,7 @@ public class MBCRadio2 extends ActionBarActivity implements View.OnClickListener
                 break;
             case 2:
                 btnPlayPauseMBCRadio2.setBackgroundResource(R.drawable.play_button);
+                isRadioPlaying = false;
                 break;
             default:
                 break;
@@ -247,7 +249,9 @@ public class MBCRadio2 extends ActionBarActivity implements View.OnClickListener
         ConnectivityManager connectivityManager = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
         // Network types 0 and 1 are TYPE_MOBILE and TYPE_WIFI. A connection that is still
         // connecting already counts as online.
-        if (connectivityManager.getNetworkInfo(0).isConnectedOrConnecting() || connectivityManager.getNetworkInfo(1).isConnectedOrConnecting()){
+        NetworkInfo mobileInfo = connectivityManager.getNetworkInfo(0);
+        NetworkInfo wifiInfo = connectivityManager.getNetworkInfo(1);
+        if ((mobileInfo != null && mobileInfo.isConnectedOrConnecting()) || (wifiInfo != null && wifiInfo.isConnectedOrConnecting())){
             isOnline = true;
         }else {// if no connection available
             isOnline=false;

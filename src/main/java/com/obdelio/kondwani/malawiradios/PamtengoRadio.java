@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.media.AudioManager;
 import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Bundle;
 import android.support.v7.app.ActionBarActivity;
 import android.view.View;
@@ -29,8 +30,8 @@ public class PamtengoRadio extends ActionBarActivity implements View.OnClickList
     private ImageView imageView;
     private ImageButton btnPlayPausePamtengoRadio;
     /**
-     * Only btnPlayPausePamtengoRadio() flips this. Buffering broadcasts change the button image
-     * only.
+     * btnPlayPausePamtengoRadio() flips this, staying off when there is no connection. A stopped
+     * broadcast (2) turns it off with the button image.
      */
     private boolean isRadioPlaying = false;// this is the main switch for the playback state
     private String streamRadioUrl = "http://203.0.113.2:8042/"; //This is the streaming server url.
@@ -133,7 +134,7 @@ public class PamtengoRadio extends ActionBarActivity implements View.OnClickList
 
             btnPlayPausePamtengoRadio.setBackgroundResource(R.drawable.pause_button);
             startPamtengoRadio();
-            isRadioPlaying = true;
+            isRadioPlaying = isOnline;
         } else if (isRadioPlaying){
             btnPlayPausePamtengoRadio.setBackgroundResource(R.drawable.play_button);
             stopPamtengoRadio();
@@ -197,6 +198,7 @@ public class PamtengoRadio extends ActionBarActivity implements View.OnClickList
                 break;
             case 2:
                 btnPlayPausePamtengoRadio.setBackgroundResource(R.drawable.play_button);
+                isRadioPlaying = false;
                 break;
             default:
                 break;
@@ -243,7 +245,9 @@ public class PamtengoRadio extends ActionBarActivity implements View.OnClickList
         ConnectivityManager connectivityManager = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
         // Types 0 and 1 are TYPE_MOBILE and TYPE_WIFI, and a connection still being set up counts
         // as online.
-        if (connectivityManager.getNetworkInfo(0).isConnectedOrConnecting() || connectivityManager.getNetworkInfo(1).isConnectedOrConnecting()){
+        NetworkInfo mobileInfo = connectivityManager.getNetworkInfo(0);
+        NetworkInfo wifiInfo = connectivityManager.getNetworkInfo(1);
+        if ((mobileInfo != null && mobileInfo.isConnectedOrConnecting()) || (wifiInfo != null && wifiInfo.isConnectedOrConnecting())){
             isOnline = true;
         }else {// if no connection available
             isOnline=false;

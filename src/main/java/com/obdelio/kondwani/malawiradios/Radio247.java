@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.media.AudioManager;
 import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Bundle;
 import android.support.v7.app.ActionBarActivity;
 import android.view.View;
@@ -109,7 +110,7 @@ public class Radio247 extends ActionBarActivity implements View.OnClickListener,
         if(isRadioPlaying == false){
             btnPlayPauseRadio247.setBackgroundResource(R.drawable.pause_button);
             startRadio247();
-            isRadioPlaying = true;
+            isRadioPlaying = isOnline;
         }else if(isRadioPlaying == true){
             btnPlayPauseRadio247.setBackgroundResource(R.drawable.play_button);
             stopRadio247();
@@ -185,6 +186,7 @@ public class Radio247 extends ActionBarActivity implements View.OnClickListener,
                 break;
             case 2:
                 btnPlayPauseRadio247.setBackgroundResource(R.drawable.play_button);
+                isRadioPlaying = false;
                 break;
         }
     }
@@ -232,9 +234,10 @@ public class Radio247 extends ActionBarActivity implements View.OnClickListener,
         ConnectivityManager connectivityManager = (ConnectivityManager)
                 getSystemService(Context.CONNECTIVITY_SERVICE);
 
-        if (!connectivityManager.getNetworkInfo(connectivityManager.TYPE_MOBILE).isConnectedOrConnecting()
-                &&!connectivityManager.getNetworkInfo(connectivityManager.TYPE_WIFI)
-                .isConnectedOrConnecting()){
+        NetworkInfo mobileInfo = connectivityManager.getNetworkInfo(connectivityManager.TYPE_MOBILE);
+        NetworkInfo wifiInfo = connectivityManager.getNetworkInfo(connectivityManager.TYPE_WIFI);
+        if ((mobileInfo == null || !mobileInfo.isConnectedOrConnecting())
+                && (wifiInfo == null || !wifiInfo.isConnectedOrConnecting())){
 
             isOnline = false;
 

@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.media.AudioManager;
 import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Bundle;
 import android.support.v7.app.ActionBarActivity;
 import android.view.View;
@@ -109,7 +110,7 @@ public class RadioIslam extends ActionBarActivity implements View.OnClickListene
         if(isRadioPlaying == false){
             btnPlayPauseRadioIslam.setBackgroundResource(R.drawable.pause_button);
             startRadioIslam();
-            isRadioPlaying = true;
+            isRadioPlaying = isOnline;
         }else if(isRadioPlaying == true){
             btnPlayPauseRadioIslam.setBackgroundResource(R.drawable.play_button);
             stopRadioIslam();
@@ -185,6 +186,7 @@ public class RadioIslam extends ActionBarActivity implements View.OnClickListene
                 break;
             case 2:
                 btnPlayPauseRadioIslam.setBackgroundResource(R.drawable.play_button);
+                isRadioPlaying = false;
                 break;
         }
     }
@@ -232,9 +234,10 @@ public class RadioIslam extends ActionBarActivity implements View.OnClickListene
         ConnectivityManager connectivityManager = (ConnectivityManager)
                 getSystemService(Context.CONNECTIVITY_SERVICE);
 
-        if (!connectivityManager.getNetworkInfo(connectivityManager.TYPE_MOBILE).isConnectedOrConnecting()
-                &&!connectivityManager.getNetworkInfo(connectivityManager.TYPE_WIFI)
-                .isConnectedOrConnecting()){
+        NetworkInfo mobileInfo = connectivityManager.getNetworkInfo(connectivityManager.TYPE_MOBILE);
+        NetworkInfo wifiInfo = connectivityManager.getNetworkInfo(connectivityManager.TYPE_WIFI);
+        if ((mobileInfo == null || !mobileInfo.isConnectedOrConnecting())
+                && (wifiInfo == null || !wifiInfo.isConnectedOrConnecting())){
 
             isOnline = false;
 

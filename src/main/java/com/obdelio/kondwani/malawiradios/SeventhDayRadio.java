@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.media.AudioManager;
 import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Bundle;
 import android.support.v7.app.ActionBarActivity;
 import android.view.View;
@@ -111,7 +112,7 @@ public class SeventhDayRadio extends ActionBarActivity implements View.OnClickLi
         if(isRadioPlaying == false){
             btnPlayPauseSeventhDayRadio.setBackgroundResource(R.drawable.pause_button);
             startSeventhDayRadio();
-            isRadioPlaying = true;
+            isRadioPlaying = isOnline;
         }else if(isRadioPlaying == true){
             btnPlayPauseSeventhDayRadio.setBackgroundResource(R.drawable.play_button);
             stopSeventhDayRadio();
@@ -187,6 +188,7 @@ public class SeventhDayRadio extends ActionBarActivity implements View.OnClickLi
                 break;
             case 2:
                 btnPlayPauseSeventhDayRadio.setBackgroundResource(R.drawable.play_button);
+                isRadioPlaying = false;
                 break;
         }
     }
@@ -234,9 +236,10 @@ public class SeventhDayRadio extends ActionBarActivity implements View.OnClickLi
         ConnectivityManager connectivityManager = (ConnectivityManager)
                 getSystemService(Context.CONNECTIVITY_SERVICE);
 
-        if (!connectivityManager.getNetworkInfo(connectivityManager.TYPE_MOBILE).isConnectedOrConnecting()
-                &&!connectivityManager.getNetworkInfo(connectivityManager.TYPE_WIFI)
-                .isConnectedOrConnecting()){
+        NetworkInfo mobileInfo = connectivityManager.getNetworkInfo(connectivityManager.TYPE_MOBILE);
+        NetworkInfo wifiInfo = connectivityManager.getNetworkInfo(connectivityManager.TYPE_WIFI);
+        if ((mobileInfo == null || !mobileInfo.isConnectedOrConnecting())
+                && (wifiInfo == null || !wifiInfo.isConnectedOrConnecting())){
 
             isOnline = false;
 

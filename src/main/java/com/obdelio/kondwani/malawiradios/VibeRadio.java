@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.media.AudioManager;
 import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Bundle;
 import android.support.v7.app.ActionBarActivity;
 import android.view.View;
@@ -109,7 +110,7 @@ public class VibeRadio extends ActionBarActivity implements View.OnClickListener
         if(isRadioPlaying == false){
             btnPlayPauseVibeRadio.setBackgroundResource(R.drawable.pause_button);
             startVibeRadio();
-            isRadioPlaying = true;
+            isRadioPlaying = isOnline;
         }else if(isRadioPlaying == true){
             btnPlayPauseVibeRadio.setBackgroundResource(R.drawable.play_button);
             stopVibeRadio();
@@ -185,6 +186,7 @@ public class VibeRadio extends ActionBarActivity implements View.OnClickListener
                 break;
             case 2:
                 btnPlayPauseVibeRadio.setBackgroundResource(R.drawable.play_button);
+                isRadioPlaying = false;
                 break;
         }
     }
@@ -232,9 +234,10 @@ public class VibeRadio extends ActionBarActivity implements View.OnClickListener
         ConnectivityManager connectivityManager = (ConnectivityManager)
                 getSystemService(Context.CONNECTIVITY_SERVICE);
 
-        if (!connectivityManager.getNetworkInfo(connectivityManager.TYPE_MOBILE).isConnectedOrConnecting()
-                &&!connectivityManager.getNetworkInfo(connectivityManager.TYPE_WIFI)
-                .isConnectedOrConnecting()){
+        NetworkInfo mobileInfo = connectivityManager.getNetworkInfo(connectivityManager.TYPE_MOBILE);
+        NetworkInfo wifiInfo = connectivityManager.getNetworkInfo(connectivityManager.TYPE_WIFI);
+        if ((mobileInfo == null || !mobileInfo.isConnectedOrConnecting())
+                && (wifiInfo == null || !wifiInfo.isConnectedOrConnecting())){
 
             isOnline = false;
 

@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.media.AudioManager;
 import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Bundle;
 import android.support.v7.app.ActionBarActivity;
 import android.view.View;
@@ -187,13 +188,13 @@ public class ZBS extends ActionBarActivity implements View.OnClickListener, Seek
              * */
     private void btnPlayPauseZBS()
     {
-        // isRadioPlaying records the last toggle made here, not whether the service is really
-        // streaming.
+        // isRadioPlaying records the last toggle made here, and stays off when there is no
+        // connection. It is not whether the service is really streaming.
         if (!isRadioPlaying)
         {
             btnPlayPauseZBS.setBackgroundResource(R.drawable.pause_button);
             startZBS();
-            isRadioPlaying = true;
+            isRadioPlaying = isOnline;
         } else if (isRadioPlaying)
         {
             btnPlayPauseZBS.setBackgroundResource(R.drawable.play_button);
@@ -279,10 +280,10 @@ public class ZBS extends ActionBarActivity implements View.OnClickListener, Seek
                 // Each 1 builds and shows a new dialog, and the field keeps only the newest one.
                 BufferDialogue();
                 break;
-            // A 2 only resets the icon to play. isRadioPlaying keeps its value, so the next tap
-            // acts on the flag, not on this icon.
+            // A 2 resets the icon to play and the flag with it, so the next tap starts again.
             case 2:
                 btnPlayPauseZBS.setBackgroundResource(R.drawable.play_button);
+                isRadioPlaying = false;
                 break;
         }
     }
@@ -331,7 +332,9 @@ public class ZBS extends ActionBarActivity implements View.OnClickListener, Seek
         final ConnectivityManager connectivityManager = (ConnectivityManager)getSystemService(CONNECTIVITY_SERVICE);
         // Either mobile or WiFi counts, and a network that is still connecting already counts as
         // online.
-        if ((connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE).isConnectedOrConnecting()) || (connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI).isConnectedOrConnecting()))
+        NetworkInfo mobileInfo = connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
+        NetworkInfo wifiInfo = connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
+        if ((mobileInfo != null && mobileInfo.isConnectedOrConnecting()) || (wifiInfo != null && wifiInfo.isConnectedOrConnecting()))
         {
             isOnline = true;
         } else{

@@ -94,8 +94,17 @@ public class StationScreensTest {
         shadowOf(getMainLooper()).idle();
     }
 
+    private void setNetwork(int type, NetworkInfo.State state) {
+        ConnectivityManager connectivity =
+                (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(connectivity).setNetworkInfo(type, state == null ? null : ShadowNetworkInfo.newInstance(
+                null, type, 0, true, state));
+    }
+
     @Test
-    public void openingStartsTheStationStreamAndASecondPressStopsIt() {
+    public void openingOnAWifiOnlyDeviceStartsTheStationStreamAndASecondPressStopsIt() {
+        setNetwork(ConnectivityManager.TYPE_MOBILE, null); // no mobile radio
+        setNetwork(ConnectivityManager.TYPE_WIFI, NetworkInfo.State.CONNECTED);
         open();
         Intent started = shadowOf(app).getNextStartedService();
         assertEquals(myRadioService.class.getName(), started.getComponent().getClassName());
@@ -111,13 +120,9 @@ public class StationScreensTest {
     }
 
     @Test
-    public void offlineOpeningAlertsShowsPlayAndStartsNothing() {
-        ConnectivityManager connectivity =
-                (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
-        for (int type : new int[] {ConnectivityManager.TYPE_MOBILE, ConnectivityManager.TYPE_WIFI}) {
-            shadowOf(connectivity).setNetworkInfo(type, ShadowNetworkInfo.newInstance(
-                    NetworkInfo.DetailedState.DISCONNECTED, type, 0, true, NetworkInfo.State.DISCONNECTED));
-        }
+    public void offlineOpeningAlertsShowsPlayAndStartsNothingThenOnePressStartsOnceOnline() {
+        setNetwork(ConnectivityManager.TYPE_MOBILE, NetworkInfo.State.DISCONNECTED);
+        setNetwork(ConnectivityManager.TYPE_WIFI, NetworkInfo.State.DISCONNECTED);
         open();
         AlertDialog alert = ShadowAlertDialog.getLatestAlertDialog();
         assertTrue(alert.isShowing());
@@ -126,13 +131,22 @@ public class StationScreensTest {
                 shadowOf(alert).getMessage());
         assertEquals(R.drawable.play_button, playPauseIcon());
         assertNull(shadowOf(app).getNextStartedService());
+
+        alert.dismiss();
+        setNetwork(ConnectivityManager.TYPE_WIFI, NetworkInfo.State.CONNECTED);
+        screen.findViewById(playPauseId).performClick();
+        assertEquals(url, shadowOf(app).getNextStartedService().getStringExtra("sentRadioUrlLink"));
+        assertEquals(R.drawable.pause_button, playPauseIcon());
     }
 
     @Test
-    public void bufferingBroadcastsDriveTheDialogAndTheIcon() {
+    public void bufferingBroadcastsDriveTheDialogAndTheIconAndAStoppedStreamStartsOnTheNextPress() {
         open();
+        shadowOf(app).getNextStartedService();
         broadcastBuffering("2");
         assertEquals(R.drawable.play_button, playPauseIcon());
+        screen.findViewById(playPauseId).performClick();
+        assertEquals(url, shadowOf(app).getNextStartedService().getStringExtra("sentRadioUrlLink"));
 
         broadcastBuffering("1");
         Dialog dialog = ShadowDialog.getLatestDialog();
