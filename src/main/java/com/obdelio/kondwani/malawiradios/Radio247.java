@@ -142,7 +142,7 @@ public class Radio247 extends ActionBarActivity implements View.OnClickListener,
         } else {
 
             AlertDialog alertDialog = new AlertDialog.Builder(
-                    Radio247.this, 3).create();
+                    Radio247.this, AlertDialog.THEME_HOLO_LIGHT).create();
 
             // Setting Dialog Title
             alertDialog.setTitle("No Internet Connection");

@@ -142,7 +142,7 @@ public class RadioIslam extends ActionBarActivity implements View.OnClickListene
         } else {
 
             AlertDialog alertDialog = new AlertDialog.Builder(
-                    RadioIslam.this, 3).create();
+                    RadioIslam.this, AlertDialog.THEME_HOLO_LIGHT).create();
 
             // Setting Dialog Title
             alertDialog.setTitle("No Internet Connection");

@@ -142,7 +142,7 @@ public class RadioMaria extends ActionBarActivity implements View.OnClickListene
         } else {
 
             AlertDialog alertDialog = new AlertDialog.Builder(
-                    RadioMaria.this, 3).create();
+                    RadioMaria.this, AlertDialog.THEME_HOLO_LIGHT).create();
 
             // Setting Dialog Title
             alertDialog.setTitle("No Internet Connection");

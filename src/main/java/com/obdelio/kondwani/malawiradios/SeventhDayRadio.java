@@ -144,7 +144,7 @@ public class SeventhDayRadio extends ActionBarActivity implements View.OnClickLi
         } else {
 
             AlertDialog alertDialog = new AlertDialog.Builder(
-                    SeventhDayRadio.this, 3).create();
+                    SeventhDayRadio.this, AlertDialog.THEME_HOLO_LIGHT).create();
 
             // Setting Dialog Title
             alertDialog.setTitle("No Internet Connection");

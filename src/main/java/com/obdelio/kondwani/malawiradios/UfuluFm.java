@@ -142,7 +142,7 @@ public class UfuluFm extends ActionBarActivity implements View.OnClickListener, 
         } else {
 
             AlertDialog alertDialog = new AlertDialog.Builder(
-                    UfuluFm.this, 3).create();
+                    UfuluFm.this, AlertDialog.THEME_HOLO_LIGHT).create();
 
             // Setting Dialog Title
             alertDialog.setTitle("No Internet Connection");

@@ -142,7 +142,7 @@ public class VibeRadio extends ActionBarActivity implements View.OnClickListener
         } else {
 
             AlertDialog alertDialog = new AlertDialog.Builder(
-                    VibeRadio.this, 3).create();
+                    VibeRadio.this, AlertDialog.THEME_HOLO_LIGHT).create();
 
             // Setting Dialog Title
             alertDialog.setTitle("No Internet Connection");
